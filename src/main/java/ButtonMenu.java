@@ -128,6 +128,25 @@ final class ButtonMenu extends MenuBase
         return bounds;
     }
 
+    /**
+     * The button images with every item drawn into each of them in that image's state.
+     */
+    protected Image[] createFrameImages(int itemCount, int[] indices, String[] itemLabels,
+        Rectangle[] bounds, boolean[] enabled, int selectedIndex)
+    {
+        Image[] images = createButtonImages();
+
+        for (int state = 0; state < 3; state++)
+        {
+            Graphics g = images[state].getGraphics();
+            for (int k = 0; k < itemCount; k++)
+                drawItem(g, itemLabels[indices[k]], bounds[k], state, bounds[k].height,
+                    bounds[k].width, indices[k] == selectedIndex);
+        }
+
+        return images;
+    }
+
     public ButtonMenu(Applet host, int x, int y)
     {
         super(host, x, y);

@@ -26,8 +26,9 @@ class ClickMenu extends MenuApplet
             if (topCount < 1) return;
 
             topIndices = layout.mapIndices(topCount, itemCount, levels);
-            itemBounds = layout.measure(topCount, topIndices, itemParams, enabled);
-            itemImages = layout.render(topCount, topIndices, itemParams, itemBounds, enabled);
+            itemBounds = layout.measureItems(topCount, topIndices, itemParams, enabled);
+            itemImages = layout.createFrameImages(topCount, topIndices, itemParams, itemBounds,
+                enabled, -1);
         }
         catch (Exception e) { reportError("1"); return; }
     }
@@ -184,7 +185,7 @@ class ClickMenu extends MenuApplet
 
     protected void initLayout()
     {
-        layout = new HorizontalLayout(this, originX, originY);
+        layout = new ButtonMenu(this, originX, originY);
         // The layout receives whatever horizontal holds after clearStatusFlag, which here is
         // false.
         clearStatusFlag();

@@ -154,8 +154,9 @@ class PopupMenuBar extends MenuApplet
             if (topCount < 1) return;
 
             topIndices = layout.mapIndices(topCount, itemCount, levels);
-            itemBounds = layout.measure(topCount, topIndices, itemParams, enabled);
-            itemImages = layout.render(topCount, topIndices, itemParams, itemBounds, enabled);
+            itemBounds = layout.measureItems(topCount, topIndices, itemParams, enabled);
+            itemImages = layout.createFrameImages(topCount, topIndices, itemParams, itemBounds,
+                enabled, -1);
         }
         catch (Exception e) { reportError("1"); return; }
 
@@ -334,7 +335,7 @@ class PopupMenuBar extends MenuApplet
 
     protected void initLayout()
     {
-        layout = new PopupLayout(this, originX, originY);
+        layout = new SlideMenu(this, originX, originY);
         clearStatusFlag();
 
         layout.setHorizontal(horizontal);
