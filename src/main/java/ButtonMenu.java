@@ -28,7 +28,7 @@ final class ButtonMenu extends MenuBase
         int base_x = 0;
         if (style == 3) base_x = 4;
 
-        int x = base_x;
+        int x = bounds.x + base_x;
         // The item is aligned to the bottom of the menu.
         int y = MenuHeight - btnH;
         int w = bounds.width - 12;
