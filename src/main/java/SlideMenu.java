@@ -347,14 +347,9 @@ final class SlideMenu extends MenuBase
         return images;
 	}
 
-    /**
-     * Assigns style 11 before any measuring, so every later style check in this object sees 11.
-     */
     protected Rectangle[] measureItems(int itemCount, int[] indices, String[] itemParams,
         boolean[] enabled)
     {
-        style = 11;
-
         Rectangle[] bounds = new Rectangle[itemCount];
         int base_x = (mHorizontal) ? 0 : 3;
         if (!mHorizontal && (style == 3 || style == 16 || style == 15)) base_x = -3;
