@@ -4,6 +4,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
+import java.awt.Cursor;
 import java.awt.EventQueue;
 import java.awt.Rectangle;
 import java.awt.Window;
@@ -52,6 +53,7 @@ public class ClickMenuTest
     {
         mouse(MouseEvent.MOUSE_MOVED, 1, MouseEvent.NOBUTTON);
         assertEquals("What we make", AppletHost.status);
+        assertEquals(Cursor.HAND_CURSOR, applet.getCursor().getType());
 
         mouse(MouseEvent.MOUSE_PRESSED, 1, MouseEvent.BUTTON1);
         mouse(MouseEvent.MOUSE_RELEASED, 1, MouseEvent.BUTTON1);
