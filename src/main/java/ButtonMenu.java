@@ -97,6 +97,7 @@ final class ButtonMenu extends MenuBase
                         drawPanel(g, MenuWidth - 21, 0, 20, MenuHeight);
                 }
             }
+            g.dispose();
         } while (++state < 3);
 
         return images;
@@ -142,6 +143,7 @@ final class ButtonMenu extends MenuBase
             for (int k = 0; k < itemCount; k++)
                 drawItem(g, itemLabels[indices[k]], bounds[k], state, bounds[k].height,
                     bounds[k].width, indices[k] == selectedIndex);
+            g.dispose();
         }
 
         return images;

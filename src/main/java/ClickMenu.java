@@ -68,7 +68,7 @@ class ClickMenu extends MenuApplet
                 // so this mouse up closes it.
                 if (clicked) openedIndex = -1;
 
-                update(getGraphics());
+                updateNow();
             }
 
             // Handle mouse down
@@ -89,7 +89,7 @@ class ClickMenu extends MenuApplet
                         clicked = false;
                     }
 
-                    update(getGraphics());
+                    updateNow();
                     if (inbox) activate(hoverIndex);
                 }
                 else
@@ -113,7 +113,7 @@ class ClickMenu extends MenuApplet
 
                 if (inbox)
                 {
-                    update(getGraphics());
+                    updateNow();
 
                     if (hoverIndex >= 0 && hoverIndex < itemCount)
                     {
@@ -132,7 +132,7 @@ class ClickMenu extends MenuApplet
                 pressedIndex = -1;
                 currentIndex = -1;
 
-                update(getGraphics());
+                updateNow();
             }
         }}
         catch (Exception e)

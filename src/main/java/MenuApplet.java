@@ -131,6 +131,17 @@ abstract class MenuApplet extends Applet
     }
 
     /**
+     * Paints the applet at once through its own Graphics, which is then released. There is none
+     * while the applet is not displayable, and update then draws nothing.
+     */
+    protected void updateNow()
+    {
+        Graphics g = getGraphics();
+        update(g);
+        if (g != null) g.dispose();
+    }
+
+    /**
      * Shows item i's url, resolved against the page, in its target.
      */
     protected void activate(int i)

@@ -191,9 +191,8 @@ class PopupMenuBar extends MenuApplet
                 int length = token.length();
 
                 // substring(5) drops "text" plus one separator character, so "text=Home" gives
-                // "Home". A bare "text" throws and leaves the name already found, and a later text
-                // token replaces an earlier one.
-                if (token.toLowerCase().startsWith("text"))
+                // "Home". A bare "text" is skipped, and a later text token replaces an earlier one.
+                if (token.toLowerCase().startsWith("text") && length > 4)
                     itemName = token.substring(5, length);
             }}
         }}
@@ -253,7 +252,7 @@ class PopupMenuBar extends MenuApplet
 
                     if (inbox && imagesReady)
                     {
-                        update(getGraphics());
+                        updateNow();
                         activate(hoverIndex);
                         if (!clicked)
                             showPopup();
@@ -274,7 +273,7 @@ class PopupMenuBar extends MenuApplet
 
                 openedIndex = -1;
                 
-                update(getGraphics());
+                updateNow();
             }
             
             // Handle mouse move
@@ -293,7 +292,7 @@ class PopupMenuBar extends MenuApplet
 
                 if (inbox && imagesReady)
                 {
-                    update(getGraphics());
+                    updateNow();
 
                     if (imagesReady && !openOnRoll)
                         showPopup();
@@ -318,7 +317,7 @@ class PopupMenuBar extends MenuApplet
                 if (prevHoverIndex >= 0 && prevHoverIndex < itemCount)
                     setItemState(prevHoverIndex, false);
 
-                update(getGraphics());
+                updateNow();
             }
         }}
         catch (Exception e)

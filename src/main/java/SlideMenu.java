@@ -203,6 +203,7 @@ final class SlideMenu extends MenuBase
             
             g.drawImage(stateImages[0], 0, 0, null);
         }
+        gBuf.dispose();
 
         // Prints the animation's elapsed milliseconds to standard output.
         System.out.println(System.currentTimeMillis() - time1);
@@ -342,6 +343,7 @@ final class SlideMenu extends MenuBase
                     if (enabled[indices[k]]) drawArrow(g, x, y, w, h);
                 }}
             }
+            g.dispose();
     	} while (++i < 3);
 
         return images;

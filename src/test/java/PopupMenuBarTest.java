@@ -42,12 +42,17 @@ public class PopupMenuBarTest
         return labels;
     }
 
-    @Test
-    public void popupsFollowLevelsAndEntriesFollowTheirLinks() throws Exception
+    private PopupMenu[] popups() throws Exception
     {
         Field field = PopupMenuBar.class.getDeclaredField("popups");
         field.setAccessible(true);
-        PopupMenu[] popups = (PopupMenu[]) field.get(applet);
+        return (PopupMenu[]) field.get(applet);
+    }
+
+    @Test
+    public void popupsFollowLevelsAndEntriesFollowTheirLinks() throws Exception
+    {
+        PopupMenu[] popups = popups();
 
         assertArrayEquals(new String[] { "Open", "Recent", "-", "Close" }, labels(popups[0]));
         Menu recent = (Menu) popups[0].getItem(1);
@@ -60,6 +65,14 @@ public class PopupMenuBarTest
             new ActionEvent(second, ActionEvent.ACTION_PERFORMED, second.getLabel())));
         assertEquals(new URL(applet.getDocumentBase(), "recent/second.html"), AppletHost.document);
         assertEquals("main", AppletHost.target);
+    }
+
+    @Test
+    public void bareTextTokenLeavesTheLabelToTheTextTokenAfterIt() throws Exception
+    {
+        applet.itemParams[1] = "text;text=Open;url=open.html;level=1";
+        applet.layoutItems();
+        assertEquals("Open", popups()[0].getItem(0).getLabel());
     }
 
     @Test
