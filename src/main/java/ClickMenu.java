@@ -39,7 +39,7 @@ class ClickMenu extends MenuApplet
         int event_y = event.y;
 
         try
-        {{
+        {
             // Save previous item index
             prevHoverIndex = hoverIndex;
 
@@ -134,7 +134,7 @@ class ClickMenu extends MenuApplet
 
                 updateNow();
             }
-        }}
+        }
         catch (Exception e)
         {
         }
@@ -150,14 +150,14 @@ class ClickMenu extends MenuApplet
     public void paint(Graphics g)
     {
         try
-        {{
+        {
             if (imagesReady && !nativeDraw)
-            {{
+            {
                 if (itemImages[0] != null)
                     g.drawImage(itemImages[0], 0, 0, this);
 
                 if (currentIndex >= 0 && currentIndex < topCount)
-                {{
+                {
                     Rectangle bounds = itemBounds[currentIndex];
                     // clipRect intersects with the existing clip, restricting the hover overlay to
                     // the hovered item.
@@ -165,10 +165,10 @@ class ClickMenu extends MenuApplet
 
                     if (itemImages[1] != null)
                         g.drawImage(itemImages[1], 0, 0, this);
-                }}
+                }
 
                 if (openedIndex >= 0 && openedIndex < topCount)
-                {{
+                {
                     Rectangle bounds = itemBounds[openedIndex];
                     // setClip replaces the hover clip rather than narrowing it, so the opened
                     // item's overlay is drawn even when it differs from the hovered item.
@@ -176,10 +176,10 @@ class ClickMenu extends MenuApplet
 
                     if (itemImages[2] != null)
                         g.drawImage(itemImages[2], 0, 0, this);
-                }}
-            }}
+                }
+            }
             else super.paint(g);
-        }}
+        }
         catch (Exception e) { }
     }
 

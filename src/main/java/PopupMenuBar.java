@@ -180,13 +180,13 @@ class PopupMenuBar extends MenuApplet
         String itemName = "";
 
         try
-        {{
+        {
             StringTokenizer st =
                 new StringTokenizer(itemParams[itemIndex], ";");
 
             // While there are semicolon separated tokens present, process each
             while (st.hasMoreTokens())
-            {{
+            {
                 String token = st.nextToken().trim();
                 int length = token.length();
 
@@ -194,8 +194,8 @@ class PopupMenuBar extends MenuApplet
                 // "Home". A bare "text" is skipped, and a later text token replaces an earlier one.
                 if (token.toLowerCase().startsWith("text") && length > 4)
                     itemName = token.substring(5, length);
-            }}
-        }}
+            }
+        }
         catch (Throwable e) {}
 
         return itemName;
@@ -204,7 +204,7 @@ class PopupMenuBar extends MenuApplet
     public boolean handleEvent(Event event)
     {
         if (event.id == Event.ACTION_EVENT)
-        {{
+        {
             for (int i = 0; i < itemCount; i++)
                 try
                 {
@@ -214,13 +214,13 @@ class PopupMenuBar extends MenuApplet
                         activate(i);
                 }
                 catch (Exception e) {}
-        }}
+        }
 
         int event_x = event.x;
         int event_y = event.y;
 
         try
-        {{
+        {
             // Save previous item index
             prevHoverIndex = hoverIndex;
 
@@ -319,7 +319,7 @@ class PopupMenuBar extends MenuApplet
 
                 updateNow();
             }
-        }}
+        }
         catch (Exception e)
         {
         }

@@ -334,14 +334,14 @@ final class SlideMenu extends MenuBase
                     drawPanel(g, x, y, w, h);
                 }
                 else
-                {{
+                {
                     drawHighlight(g, x, y, w, h, i);
                     drawItemBox(g, x, y, w, h);
                     drawItemState(g, x, y, w, h, i, false);
 
                     current = indices[k] == selectedIndex;
                     if (enabled[indices[k]]) drawArrow(g, x, y, w, h);
-                }}
+                }
             }
             g.dispose();
     	} while (++i < 3);
