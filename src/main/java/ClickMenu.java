@@ -35,9 +35,6 @@ class ClickMenu extends MenuApplet
 
     public boolean handleEvent(Event event)
     {
-        int event_x = event.x;
-        int event_y = event.y;
-
         try
         {
             // Save previous item index
@@ -47,7 +44,7 @@ class ClickMenu extends MenuApplet
             currentIndex = -1;
             // When bounds overlap, the last matching item wins.
             for (int i = 0; i < topCount; i++)
-                if (itemBounds[i].inside(event_x, event_y))
+                if (itemBounds[i].inside(event.x, event.y))
                     currentIndex = i;
 
             boolean inbox = currentIndex >= 0 && currentIndex < topCount;

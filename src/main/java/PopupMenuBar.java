@@ -49,7 +49,6 @@ class PopupMenuBar extends MenuApplet
         for (i = 0; i < depth; i++) nodes[i] = -1;
         int pointer = 0;
         int top_pointer = 0;
-        int item_index = 0;
 
         MenuFont menuFont = layout.getFont();
         for (i = 0; i < itemCount; i++)
@@ -216,9 +215,6 @@ class PopupMenuBar extends MenuApplet
                 catch (Exception e) {}
         }
 
-        int event_x = event.x;
-        int event_y = event.y;
-
         try
         {
             // Save previous item index
@@ -227,7 +223,7 @@ class PopupMenuBar extends MenuApplet
             // Determine element index under cursor
             currentIndex = -1;
             for (int i = 0; i < topCount; i++)
-                if (itemBounds[i].inside(event_x, event_y))
+                if (itemBounds[i].inside(event.x, event.y))
                     currentIndex = i;
 
             boolean inbox = currentIndex >= 0 && currentIndex < topCount;
