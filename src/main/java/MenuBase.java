@@ -32,7 +32,7 @@ abstract class MenuBase
     protected int mItemWidth;
     protected int mItemHeight;
 
-    private MenuFont font = new MenuFont("Dialog", Font.PLAIN, 12);
+    private Font font = new Font("Dialog", Font.PLAIN, 12);
     private FontMetricsWrapper metrics = new FontMetricsWrapper(font);
 
     // Kept by prepareItem for drawItemState.
@@ -45,7 +45,7 @@ abstract class MenuBase
     protected abstract Image[] createFrameImages(int itemCount, int[] indices,
         String[] itemLabels, Rectangle[] bounds, boolean[] enabled, int selectedIndex);
 
-    public MenuFont getFont()
+    public Font getFont()
     {
         return font;
     }

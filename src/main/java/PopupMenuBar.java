@@ -1,4 +1,5 @@
 import java.awt.Event;
+import java.awt.Font;
 import java.awt.Menu;
 import java.awt.MenuItem;
 import java.awt.PopupMenu;
@@ -50,7 +51,7 @@ class PopupMenuBar extends MenuApplet
         int pointer = 0;
         int top_pointer = 0;
 
-        MenuFont menuFont = layout.getFont();
+        Font menuFont = layout.getFont();
         for (i = 0; i < itemCount; i++)
         {
             try
