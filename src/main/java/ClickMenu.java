@@ -183,14 +183,14 @@ class ClickMenu extends MenuApplet
     protected void initLayout()
     {
         layout = new ButtonMenu(this, originX, originY);
-        // The layout receives whatever horizontal holds after clearStatusFlag, which here is
+        // The layout receives whatever horizontal holds after clearHorizontal, which here is
         // false.
-        clearStatusFlag();
+        clearHorizontal();
 
         layout.setHorizontal(horizontal);
     }
 
-    protected void clearStatusFlag()
+    protected void clearHorizontal()
     {
         horizontal = false;
     }

@@ -15,7 +15,7 @@ class PopupMenuBar extends MenuApplet
     private MenuItem[] items;
     private int prevHoverIndex;
 
-    private boolean openOnRoll = true;
+    private boolean clickOnly = true;
 
     private PopupMenu[] popups;
 
@@ -169,10 +169,10 @@ class PopupMenuBar extends MenuApplet
 
         String openOnRollValue = getParameter("openOnRoll");
         if (openOnRollValue != null)
-            openOnRoll = !openOnRollValue.equalsIgnoreCase("true");
+            clickOnly = !openOnRollValue.equalsIgnoreCase("true");
 
         // forceRoll overrides the parameter and stops popups from opening on mouse moves.
-        if (forceRoll) openOnRoll = true;
+        if (forceRoll) clickOnly = true;
     }
 
     private String getItemText(int itemIndex)
@@ -291,7 +291,7 @@ class PopupMenuBar extends MenuApplet
                 {
                     updateNow();
 
-                    if (imagesReady && !openOnRoll)
+                    if (imagesReady && !clickOnly)
                         showPopup();
                     else
                         clicked = false;
@@ -332,12 +332,12 @@ class PopupMenuBar extends MenuApplet
     protected void initLayout()
     {
         layout = new SlideMenu(this, originX, originY);
-        clearStatusFlag();
+        clearHorizontal();
 
         layout.setHorizontal(horizontal);
     }
 
-    protected void clearStatusFlag()
+    protected void clearHorizontal()
     {
         horizontal = false;
     }
