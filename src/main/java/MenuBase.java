@@ -20,7 +20,7 @@ abstract class MenuBase
     // Space around the text, and the room SlideMenu's arrow takes at the right.
     private static final int PAD_X = 10;
     private static final int PAD_Y = 5;
-    private static final int ARROW = 16;
+    protected static final int ARROW = 16;
 
     protected Applet host;
     protected int MenuWidth;

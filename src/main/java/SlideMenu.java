@@ -20,7 +20,7 @@ final class SlideMenu extends MenuBase
         Rectangle[] topBounds, int subCount, int[] subIndices,
         Rectangle[] subBounds, int selectedIndex, boolean go_down)
     {
-        long time1 = System.currentTimeMillis();
+        long startTime = System.currentTimeMillis();
 
         // Slide limit is the bottom edge of the last top-level item. For example, a last item at
         // y=40 with height 20 gives 60.
@@ -44,7 +44,7 @@ final class SlideMenu extends MenuBase
                 // Only the first top-level item is prepared in state 1; every other item uses
                 // state 0.
                 if (!ownerDraw && style != 12 && style != 2 && style != 0)
-                    stateImages[i+1] = createArrowImage(0, 0, w, h, (i == 0) ? 1 : 0);
+                    stateImages[i+1] = createInsetStateImage(0, 0, w, h, (i == 0) ? 1 : 0);
             }
             for (int i = 0; i < subCount; i++)
             {
@@ -53,7 +53,7 @@ final class SlideMenu extends MenuBase
                 prepareItem(itemLabels[subIndices[i]], enabled[subIndices[i]], 0, fastDraw);
 
                 if (!ownerDraw && style != 12 && style != 2 && style != 0)
-                    stateImages[i + topCount + 1] = createArrowImage(0, 0, w, h, 0);
+                    stateImages[i + topCount + 1] = createInsetStateImage(0, 0, w, h, 0);
             }
         }
         catch (Exception e)
@@ -206,7 +206,7 @@ final class SlideMenu extends MenuBase
         gBuf.dispose();
 
         // Prints the animation's elapsed milliseconds to standard output.
-        System.out.println(System.currentTimeMillis() - time1);
+        System.out.println(System.currentTimeMillis() - startTime);
 
         System.gc();
     }
@@ -220,7 +220,7 @@ final class SlideMenu extends MenuBase
         if (mHorizontal && style == 9) x -= 12;
 
         // The arrow sits 16 px in from the item's right edge.
-        int arrow_x = x + w - 16;
+        int arrow_x = x + w - ARROW;
         // The strokes span roughly y_center to y_center+7, so subtracting 4 centres the arrow on
         // the row.
         int y_center = y + mItemHeight / 2 - 4;
@@ -282,7 +282,7 @@ final class SlideMenu extends MenuBase
      * Insets the state image by dx and dy on every side. For style 11 (dx 3, dy 3), a 100x20 item
      * becomes a 94x14 image at (3,3).
      */
-    protected Image createArrowImage(int x, int y, int width, int height, int state)
+    protected Image createInsetStateImage(int x, int y, int width, int height, int state)
     {
         int dx = 0, dy = 0;
 
