@@ -104,7 +104,7 @@ final class ButtonMenu extends MenuBase
     }
 
     protected Rectangle[] measureItems(int itemCount, int[] indices, String[] itemLabels,
-        boolean[] enabled)
+        boolean[] hasSubmenu)
     {
         Rectangle[] bounds = new Rectangle[itemCount];
         int base_x = (mHorizontal) ? 0 : 3;
@@ -115,7 +115,7 @@ final class ButtonMenu extends MenuBase
             mItemHeight = 0;
             mItemWidth = 0;
 
-            // Items are always measured as not enabled, so enabled has no effect on the size.
+            // Items are always measured without a submenu, so hasSubmenu has no effect on the size.
             prepareItem(itemLabels[indices[i]], false, 0, false);
 
             bounds[i] = new Rectangle(base_x, base_y, mItemWidth, mItemHeight);
@@ -133,7 +133,7 @@ final class ButtonMenu extends MenuBase
      * The button images with every item drawn into each of them in that image's state.
      */
     protected Image[] createFrameImages(int itemCount, int[] indices, String[] itemLabels,
-        Rectangle[] bounds, boolean[] enabled, int selectedIndex)
+        Rectangle[] bounds, boolean[] hasSubmenu, int selectedIndex)
     {
         Image[] images = createButtonImages();
 

@@ -26,9 +26,9 @@ class ClickMenu extends MenuApplet
             if (topCount < 1) return;
 
             topIndices = layout.mapIndices(topCount, itemCount, levels);
-            itemBounds = layout.measureItems(topCount, topIndices, itemParams, enabled);
+            itemBounds = layout.measureItems(topCount, topIndices, itemParams, hasSubmenu);
             itemImages = layout.createFrameImages(topCount, topIndices, itemParams, itemBounds,
-                enabled, -1);
+                hasSubmenu, -1);
         }
         catch (Exception e) { reportError("1"); return; }
     }

@@ -22,7 +22,7 @@ abstract class MenuApplet extends Applet
     protected int[] levels;
     protected String[] statusTexts;
     // True when the next item is one level deeper, that is when the item has a submenu.
-    protected boolean[] enabled;
+    protected boolean[] hasSubmenu;
 
     protected int topCount;
     protected int[] topIndices;
@@ -78,7 +78,7 @@ abstract class MenuApplet extends Applet
         itemParams = new String[itemCount];
         levels = new int[itemCount];
         statusTexts = new String[itemCount];
-        enabled = new boolean[itemCount];
+        hasSubmenu = new boolean[itemCount];
 
         for (int i = 0; i < itemCount; i++)
         {
@@ -92,7 +92,7 @@ abstract class MenuApplet extends Applet
         }
 
         for (int i = 0; i + 1 < itemCount; i++)
-            enabled[i] = levels[i + 1] == levels[i] + 1;
+            hasSubmenu[i] = levels[i + 1] == levels[i] + 1;
     }
 
     public void init()

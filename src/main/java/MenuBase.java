@@ -40,10 +40,10 @@ abstract class MenuBase
     private boolean itemArrow;
 
     protected abstract Rectangle[] measureItems(int itemCount, int[] indices, String[] itemParams,
-        boolean[] enabled);
+        boolean[] hasSubmenu);
 
     protected abstract Image[] createFrameImages(int itemCount, int[] indices,
-        String[] itemLabels, Rectangle[] bounds, boolean[] enabled, int selectedIndex);
+        String[] itemLabels, Rectangle[] bounds, boolean[] hasSubmenu, int selectedIndex);
 
     public Font getFont()
     {
@@ -70,15 +70,15 @@ abstract class MenuBase
 
     /**
      * Takes the item's text from its parameters and sets mItemWidth and mItemHeight to the text's
-     * size plus padding, with room for an arrow when the item is enabled (has a submenu).
+     * size plus padding, with room for an arrow when the item has a submenu.
      */
-    protected void prepareItem(String itemParams, boolean enabled, int state, boolean fastDraw)
+    protected void prepareItem(String itemParams, boolean hasSubmenu, int state, boolean fastDraw)
     {
         String text = MenuApplet.getToken(itemParams, "text");
         itemText = (text == null) ? "" : text;
-        itemArrow = enabled;
+        itemArrow = hasSubmenu;
 
-        mItemWidth = metrics.getWidth(itemText) + PAD_X * 2 + ((enabled) ? ARROW : 0);
+        mItemWidth = metrics.getWidth(itemText) + PAD_X * 2 + ((hasSubmenu) ? ARROW : 0);
         mItemHeight = metrics.getAscent() + metrics.getDescent() + PAD_Y * 2;
     }
 

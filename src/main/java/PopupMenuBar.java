@@ -23,7 +23,7 @@ class PopupMenuBar extends MenuApplet
 
     /**
      * Walks the items in order. nodes[level] holds the most recent menu at each of the levels
-     * 0..2, and enabled items at level 1 or 2 become nested Menu containers while disabled ones
+     * 0..2, and items with a submenu at level 1 or 2 become nested Menu containers while the others
      * become plain entries or separators. Always returns true.
      */
     private boolean buildMenus()
@@ -39,7 +39,7 @@ class PopupMenuBar extends MenuApplet
         // are added as plain entries.
         int count = 0;
         for (i = 0; i < itemCount; i++)
-            if (enabled[i]) count++;
+            if (hasSubmenu[i]) count++;
 
         // Create array of menu objects to be popuplated later
         Menu[] children = new Menu[count];
@@ -66,7 +66,7 @@ class PopupMenuBar extends MenuApplet
                 // Create main subs
                 if (levels[i] == 0)
                 {
-                    if (!enabled[i] || pointer >= count)
+                    if (!hasSubmenu[i] || pointer >= count)
                     {
                         // top_pointer advances even for items without a popup, so popups stays
                         // indexed by top-level position and those slots stay null.
@@ -86,10 +86,10 @@ class PopupMenuBar extends MenuApplet
                 // Create sub-menu items
                 if (levels[i] == 1)
                 {
-                    if (!enabled[i] || pointer >= count)
+                    if (!hasSubmenu[i] || pointer >= count)
                     {
-                        // If no enabled top-level item has been seen, nodes[0] is -1; the array
-                        // access throws and the catch skips the item.
+                        // If no top-level item with a submenu has been seen, nodes[0] is -1; the
+                        // array access throws and the catch skips the item.
                         if (sep)
                             popups[nodes[0]].addSeparator();
                         else
@@ -111,7 +111,7 @@ class PopupMenuBar extends MenuApplet
                 {
                     if (levels[i] == j)
                     {
-                        if (!enabled[i] || pointer >= count)
+                        if (!hasSubmenu[i] || pointer >= count)
                         {
                             // Entries whose parent has no valid container are skipped.
                             if (nodes[j-1] <= -1 || nodes[j-1] >= count)
@@ -154,9 +154,9 @@ class PopupMenuBar extends MenuApplet
             if (topCount < 1) return;
 
             topIndices = layout.mapIndices(topCount, itemCount, levels);
-            itemBounds = layout.measureItems(topCount, topIndices, itemParams, enabled);
+            itemBounds = layout.measureItems(topCount, topIndices, itemParams, hasSubmenu);
             itemImages = layout.createFrameImages(topCount, topIndices, itemParams, itemBounds,
-                enabled, -1);
+                hasSubmenu, -1);
         }
         catch (Exception e) { reportError("1"); return; }
 

@@ -14,7 +14,7 @@ final class SlideMenu extends MenuBase
     protected
     synchronized void animateFrames(
         Graphics g, int itemCount,
-        String[] itemLabels, boolean[] enabled,
+        String[] itemLabels, boolean[] hasSubmenu,
         Image[] stateImages, Image frameImage,
         int top_level, int topCount, int[] topIndices,
         Rectangle[] topBounds, int subCount, int[] subIndices,
@@ -38,7 +38,7 @@ final class SlideMenu extends MenuBase
             {
                 int w = topBounds[i].width;
                 int h = topBounds[i].height;
-                prepareItem(itemLabels[topIndices[i]], enabled[topIndices[i]],
+                prepareItem(itemLabels[topIndices[i]], hasSubmenu[topIndices[i]],
                     (i == 0) ? 1 : 0, fastDraw);
 
                 // Only the first top-level item is prepared in state 1; every other item uses
@@ -50,7 +50,7 @@ final class SlideMenu extends MenuBase
             {
                 int w = subBounds[i].width;
                 int h = subBounds[i].height;
-                prepareItem(itemLabels[subIndices[i]], enabled[subIndices[i]], 0, fastDraw);
+                prepareItem(itemLabels[subIndices[i]], hasSubmenu[subIndices[i]], 0, fastDraw);
 
                 if (!ownerDraw && style != 12 && style != 2 && style != 0)
                     stateImages[i + topCount + 1] = createInsetStateImage(0, 0, w, h, 0);
@@ -103,7 +103,7 @@ final class SlideMenu extends MenuBase
                     int y = topBounds[k].y + top_level;
                     int w = topBounds[k].width;
                     int h = topBounds[k].height;
-                    prepareItem(itemLabels[topIndices[k]], enabled[topIndices[k]],
+                    prepareItem(itemLabels[topIndices[k]], hasSubmenu[topIndices[k]],
                         (k == 0) ? 1 : 0, fastDraw);
 
                     // A top item is drawn only once the sliding edge, offset by top_level, has
@@ -143,7 +143,7 @@ final class SlideMenu extends MenuBase
                             // the top items so that submenu arrows always draw in the unselected
                             // form.
                             current = topIndices[k] == selectedIndex;
-                            if (enabled[topIndices[k]]) drawArrow(gBuf, x, y, w, h);
+                            if (hasSubmenu[topIndices[k]]) drawArrow(gBuf, x, y, w, h);
                         }
                     }
                 }
@@ -163,7 +163,7 @@ final class SlideMenu extends MenuBase
                     int y = subBounds[k].y + top_level + ((go_down) ? i : bottom);
                     int w = subBounds[k].width;
                     int h = subBounds[k].height;
-                    prepareItem(itemLabels[subIndices[k]], enabled[subIndices[k]], 0, fastDraw);
+                    prepareItem(itemLabels[subIndices[k]], hasSubmenu[subIndices[k]], 0, fastDraw);
 
                     if (ownerDraw)
                     {
@@ -194,7 +194,7 @@ final class SlideMenu extends MenuBase
                         drawItemBox(gBuf, x, y, w, h);
                         drawItemState(gBuf, x, y, w, h, 0, false);
 
-                        if (enabled[subIndices[k]]) drawArrow(gBuf, x, y, w, h);
+                        if (hasSubmenu[subIndices[k]]) drawArrow(gBuf, x, y, w, h);
                     }
                 }
                 catch (Exception e)
@@ -307,7 +307,7 @@ final class SlideMenu extends MenuBase
 	 * also selects the highlight variant.
 	 */
 	protected Image[] createFrameImages(int itemCount, int[] indices,
-        String[] itemLabels, Rectangle[] bounds, boolean[] enabled,
+        String[] itemLabels, Rectangle[] bounds, boolean[] hasSubmenu,
         int selectedIndex)
 	{
         Image[] images = new Image[3];
@@ -327,7 +327,7 @@ final class SlideMenu extends MenuBase
                 int y = bounds[k].y;
                 int w = bounds[k].width;
                 int h = bounds[k].height;
-                prepareItem(itemLabels[indices[k]], enabled[indices[k]], i, fastDraw);
+                prepareItem(itemLabels[indices[k]], hasSubmenu[indices[k]], i, fastDraw);
 
                 if (ownerDraw)
                 {
@@ -340,7 +340,7 @@ final class SlideMenu extends MenuBase
                     drawItemState(g, x, y, w, h, i, false);
 
                     current = indices[k] == selectedIndex;
-                    if (enabled[indices[k]]) drawArrow(g, x, y, w, h);
+                    if (hasSubmenu[indices[k]]) drawArrow(g, x, y, w, h);
                 }
             }
             g.dispose();
@@ -350,7 +350,7 @@ final class SlideMenu extends MenuBase
 	}
 
     protected Rectangle[] measureItems(int itemCount, int[] indices, String[] itemParams,
-        boolean[] enabled)
+        boolean[] hasSubmenu)
     {
         Rectangle[] bounds = new Rectangle[itemCount];
         int base_x = (mHorizontal) ? 0 : 3;
@@ -365,7 +365,7 @@ final class SlideMenu extends MenuBase
             mItemHeight = 0;
             mItemWidth = 0;
 
-            prepareItem(itemParams[indices[i]], enabled[indices[i]], 0, fastDraw);
+            prepareItem(itemParams[indices[i]], hasSubmenu[indices[i]], 0, fastDraw);
 
             bounds[i] = new Rectangle(base_x, base_y, mItemWidth, mItemHeight);
 
